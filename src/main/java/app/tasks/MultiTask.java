@@ -98,7 +98,7 @@ public final class MultiTask implements Runnable {
                 }
                 // The current id is only derived when none is set, so an existing one is kept.
                 if (((source.PeriodId) queueTracker.currentId) == null) {
-                    queueTracker.currentId = state.QueueTracker.findCurrent(playerApi, (immutable.ItemSequence) queueTracker.queue, (source.PeriodId) queueTracker.playingId, (media.PeriodInfo) queueTracker.period);
+                    queueTracker.currentId = state.QueueTracker.findCurrent(playerApi, (immutable.ItemSequence) queueTracker.queue, (source.PeriodId) queueTracker.playingId, (app.media.common.Period) queueTracker.period);
                 }
                 queueTracker.updateTimeline(((playback.PlayerImpl) playerApi).currentTimeline());
                 return;
@@ -151,8 +151,8 @@ public final class MultiTask implements Runnable {
                 Object readOutcome = this.secondArg;
                 // A result whose request is no longer the pending read is dropped. The pending
                 // read is cleared before the callback is answered.
-                if (readManager.pendingRead == completedRequest) {
-                    readManager.pendingRead = null;
+                if (readManager.pendingRequest == completedRequest) {
+                    readManager.pendingRequest = null;
                     // A successful Kotlin Result holds the raw value, so a read that succeeds is
                     // the String itself.
                     if (Result.isSuccess_impl(readOutcome)) {

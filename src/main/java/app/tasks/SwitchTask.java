@@ -283,7 +283,7 @@ public final class SwitchTask implements Runnable {
                     player.pendingDiscontinuity = true;
                 }
                 if (remainingAcks == 0) {
-                    media.MediaTimeline newTimeline = ((playback.PlaybackState) infoUpdate.info).timeline;
+                    app.media.common.Timeline newTimeline = ((playback.PlaybackState) infoUpdate.info).timeline;
                     // Going from a non-empty timeline to an empty one drops any masked seek: index
                     // -1, position 0.
                     if (!player.playbackInfo.timeline.isEmpty() && newTimeline.isEmpty()) {
@@ -297,7 +297,7 @@ public final class SwitchTask implements Runnable {
                         base.Checks.checkState(asList.size() == player.sourceHolders.size());
                         for (int i4 = 0; i4 < asList.size(); i4++) {
                             playback.SourceHolder sourceHolder = (playback.SourceHolder) player.sourceHolders.get(i4);
-                            media.MediaTimeline childTimeline = (media.MediaTimeline) asList.get(i4);
+                            app.media.common.Timeline childTimeline = (app.media.common.Timeline) asList.get(i4);
                             sourceHolder.timeline = childTimeline;
                         }
                     }
@@ -323,12 +323,12 @@ public final class SwitchTask implements Runnable {
                                 source.PeriodId periodId = updatedState.periodId;
                                 long requestedPositionUs = updatedState.requestedPositionUs;
                                 Object periodUid = periodId.uid;
-                                media.PeriodInfo period = player.period;
-                                newTimeline.getPeriod(periodUid, period);
+                                app.media.common.Period period = player.period;
+                                newTimeline.getPeriodByUid(periodUid, period);
                                 // For a non-ad period the position is the requested position plus
-                                // the period's offsetUs. For example, 2000 + 1000 = 3000. Ads and
+                                // the period's positionInWindowUs. For example, 2000 + 1000 = 3000. Ads and
                                 // empty timelines use the requested position alone.
-                                positionMs = requestedPositionUs + period.offsetUs;
+                                positionMs = requestedPositionUs + period.positionInWindowUs;
                             } else {
                                 positionMs = ((playback.PlaybackState) infoUpdate.info).requestedPositionUs;
                             }

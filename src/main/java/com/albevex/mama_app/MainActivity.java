@@ -13,10 +13,7 @@ import android.provider.MediaStore;
 
 import androidx.core.content.FileProvider;
 
-import app.backup.BackupController;
-import app.channel.ResultCallback;
 import app.collections.Lists;
-import app.common.BackupRequest;
 import app.files.PathStrategy;
 import app.io.CloseableUtils;
 import app.lang.Equality;
@@ -30,6 +27,8 @@ import app.tasks.MultiTask;
 import app.text.StringJoin;
 import app.ui.BaseActivity;
 
+import backup.BackupManager;
+
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
@@ -41,9 +40,13 @@ import java.util.regex.Pattern;
 
 import kotlin.Unit;
 
+import results.ResultCallback;
+
+import shared.PendingRequest;
+
 public final class MainActivity extends BaseActivity {
     public static final int DEFAULT_FLAG = 0;
-    public BackupController backupState;
+    public BackupManager backupState;
     public PendingSave pendingPermissionRequest;
     public final String nativeDirectory = "mama/native";
     public final int pickFilesRequestCode = 7234;
@@ -201,9 +204,9 @@ public final class MainActivity extends BaseActivity {
 
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
-        BackupRequest request;
+        PendingRequest request;
         super.onActivityResult(requestCode, resultCode, data);
-        BackupController backup = this.backupState;
+        BackupManager backup = this.backupState;
         // Request code 7236 is handled as backup only while a backup request is pending.
         // Everything else falls through to the file picker path.
         if (backup == null || requestCode != 7236 || (request = backup.pendingRequest) == null) {
@@ -259,7 +262,7 @@ public final class MainActivity extends BaseActivity {
             result.success(Boolean.TRUE);
         } else {
             // pendingRequest is not cleared here; the restore runs on the backup executor.
-            BackupController.RESTORE_EXECUTOR.execute(new MultiTask(backup, backupUri, request, 4));
+            BackupManager.RESTORE_EXECUTOR.execute(new MultiTask(backup, backupUri, request, 4));
         }
     }
 

@@ -1,0 +1,6 @@
+package app.media.extractor;
+
+/** Something that throws the error it has stored, if any. */
+public interface ErrorThrower {
+    void maybeThrowError();
+}

@@ -1,0 +1,7 @@
+package app.media.source;
+
+/**
+ * A period of media that a source creates for playback.
+ */
+public interface MediaPeriod {
+}

@@ -1,0 +1,6 @@
+package app.tasks;
+
+/** Computes a new state from the current one. */
+public interface StateTransform {
+    Object apply(Object state);
+}

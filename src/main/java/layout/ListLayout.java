@@ -1,0 +1,5 @@
+package layout;
+
+/** Layout configuration handed to PlaybackDiagnostics. */
+public class ListLayout {
+}

@@ -1,0 +1,5 @@
+package navigation;
+
+/** Destination of a route entry. */
+public final class Target {
+}

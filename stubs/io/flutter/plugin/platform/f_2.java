@@ -1,0 +1,8 @@
+// Stand-in for a Flutter engine platform-view host class (Flutter is on no Maven registry).
+package io.flutter.plugin.platform;
+
+/** Platform-view host holding its renderer and frame guard. */
+public class f_2 {
+    public render.Renderer n;
+    public render.FrameGuard m;
+}

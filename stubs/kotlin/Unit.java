@@ -1,0 +1,10 @@
+// Stand-in for kotlin.Unit of the Kotlin runtime (see GAPS.md section 0).
+package kotlin;
+
+/** The single value of a call that returns nothing. */
+public final class Unit {
+    public static final Unit INSTANCE = new Unit();
+
+    private Unit() {
+    }
+}

@@ -167,16 +167,13 @@ public class SwitchTaskActionsTest {
         g.frameAvailable = true;
         host.n = () -> got.add("prepared");
         new SwitchTask(26, host, new SwitchTask(1, (platform.ValueConsumer) x -> got.add(Thread.holdsLock(g.lock) && !g.frameAvailable), null)).run();
-        render.RenderController rc = new render.RenderController() {
-            public Object create(shared.Holder h, Object config, int flags) {
-                return List.of(h, config);
-            }
-        };
+        render.RenderController rc = new render.RenderController();
         rc.config = "cfg";
         shared.Holder h = new shared.Holder();
+        h.value = "surface";
         new SwitchTask(27, rc, h).run();
         assertEquals(List.of("prepared", true), got);
-        assertEquals(List.of(h, "cfg"), rc.current.get());
+        assertEquals(new render.RenderController.Target("surface", "cfg"), rc.current.get());
     }
 
     @Test

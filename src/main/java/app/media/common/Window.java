@@ -9,7 +9,6 @@ public final class Window {
     public Object uid = SINGLE_WINDOW_UID;
     public MediaItem mediaItem;
     public long defaultPositionUs;
-    public long durationUs = -9223372036854775807L;
     public int firstPeriodIndex;
     public int lastPeriodIndex;
 }

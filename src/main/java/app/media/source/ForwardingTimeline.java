@@ -6,7 +6,7 @@ import app.media.common.Timeline;
 import app.media.common.Window;
 
 /**
- * Forwards to a wrapped timeline, reporting the given media item in its windows.
+ * Forwards to a wrapped timeline, reporting the given media item, if any, in its windows.
  */
 public class ForwardingTimeline extends Timeline {
     public final Timeline timeline;
@@ -30,7 +30,9 @@ public class ForwardingTimeline extends Timeline {
     @Override
     public Window getWindow(int windowIndex, Window window, long defaultPositionProjectionUs) {
         timeline.getWindow(windowIndex, window, defaultPositionProjectionUs);
-        window.mediaItem = mediaItem;
+        if (mediaItem != null) {
+            window.mediaItem = mediaItem;
+        }
         return window;
     }
 

@@ -15,7 +15,7 @@ public final class MaskingTimeline extends ForwardingTimeline {
     public final Object replacedPeriodUid;
 
     public MaskingTimeline(Timeline timeline, Object replacedWindowUid, Object replacedPeriodUid) {
-        super(timeline, timeline.isEmpty() ? null : timeline.getWindow(0, new Window()).mediaItem);
+        super(timeline, null);
         this.replacedWindowUid = replacedWindowUid;
         this.replacedPeriodUid = replacedPeriodUid;
     }

@@ -30,7 +30,6 @@ public final class PlaceholderTimeline extends Timeline {
         window.uid = Window.SINGLE_WINDOW_UID;
         window.mediaItem = mediaItem;
         window.defaultPositionUs = 0L;
-        window.durationUs = -9223372036854775807L;
         window.firstPeriodIndex = 0;
         window.lastPeriodIndex = 0;
         return window;

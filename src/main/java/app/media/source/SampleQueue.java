@@ -35,11 +35,12 @@ public final class SampleQueue {
         return -4;
     }
 
-    /** Skips to the last sample at or before positionUs, or past all when loading finished and none is later. */
+    /** Skips to the last sample at or before positionUs, or past all when loading finished and the last is before it. */
     public int getSkipCount(long positionUs, boolean loadingFinished) {
         int count = 0;
         for (Sample sample : samples) if (sample.timeUs <= positionUs) count++;
-        return loadingFinished && count == samples.size() ? count : Math.max(count - 1, 0);
+        Sample last = samples.peekLast();
+        return loadingFinished && last != null && last.timeUs < positionUs ? count : Math.max(count - 1, 0);
     }
 
     public void skip(int count) {

@@ -1,5 +1,6 @@
 package com.albevex.mama_app;
 
+import android.Manifest;
 import android.content.ClipData;
 import android.content.ContentResolver;
 import android.content.ContentValues;
@@ -8,7 +9,9 @@ import android.content.pm.PackageInfo;
 import android.media.MediaScannerConnection;
 import android.net.Uri;
 import android.os.Build;
+import android.os.Bundle;
 import android.os.Environment;
+import android.os.Process;
 import android.provider.MediaStore;
 
 import androidx.core.content.FileProvider;
@@ -44,6 +47,8 @@ import results.ResultCallback;
 
 import shared.PendingRequest;
 
+import store.AccountStore;
+
 public final class MainActivity extends BaseActivity {
     public static final int DEFAULT_FLAG = 0;
     public BackupManager backupState;
@@ -52,6 +57,64 @@ public final class MainActivity extends BaseActivity {
     public final int pickFilesRequestCode = 7234;
     public final int storagePermissionRequestCode = 7235;
     public ResultCallback pendingCallback;
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        flutterEngine.setMethodCallHandler(nativeDirectory, this::onMethodCall);
+    }
+
+    /** Answers one call of the Dart side; picks and permission requests answer in their results below. */
+    private void onMethodCall(String method, Map<String, Object> arguments, ResultCallback result) {
+        switch (method) {
+            case "openApk":
+                try {
+                    Number versionCode = (Number) arguments.get("versionCode");
+                    openApk((String) arguments.get("path"), (String) arguments.get("package"), versionCode != null ? versionCode.longValue() : null);
+                    result.success(null);
+                } catch (RuntimeException e) {
+                    result.error("OPEN_APK_FAILED", e.getMessage(), null);
+                }
+                return;
+            case "saveImage":
+                byte[] bytes = (byte[]) arguments.get("bytes");
+                String name = (String) arguments.get("name");
+                // Below API 29 the gallery is written directly and needs the storage permission.
+                if (Build.VERSION.SDK_INT < 29 && checkPermission(Manifest.permission.WRITE_EXTERNAL_STORAGE, Process.myPid(), Process.myUid()) != 0) {
+                    this.pendingPermissionRequest = new PendingSave(bytes, name, result);
+                    requestPermissions(new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE}, this.storagePermissionRequestCode);
+                } else {
+                    new Thread(new BackgroundTask(this, bytes, name, result, 5)).start();
+                }
+                return;
+            case "pickFiles":
+                this.pendingCallback = result;
+                startActivityForResult(new Intent(Intent.ACTION_OPEN_DOCUMENT).addCategory(Intent.CATEGORY_OPENABLE)
+                        .setType("*/*").putExtra(Intent.EXTRA_ALLOW_MULTIPLE, true), this.pickFilesRequestCode);
+                return;
+            case "pickBackupFile":
+            case "restoreBackup":
+                // The pick chooses the file that later writes go to; the restore reads one back.
+                boolean pickOnly = method.equals("pickBackupFile");
+                if (this.backupState == null) {
+                    this.backupState = new BackupManager(this);
+                }
+                this.backupState.pendingRequest = new PendingRequest(pickOnly, result);
+                startActivityForResult(new Intent(pickOnly ? Intent.ACTION_CREATE_DOCUMENT : Intent.ACTION_OPEN_DOCUMENT)
+                        .addCategory(Intent.CATEGORY_OPENABLE).setType("*/*"), 7236);
+                return;
+            case "writeBackup":
+                if (this.backupState == null || this.backupState.pendingUri == null) {
+                    result.error("BACKUP_FILE_FAILED", "未选择备份文件", null);
+                    return;
+                }
+                AccountStore accountStore = new AccountStore(getContentResolver(), this.backupState.pendingUri, (String) arguments.get("text"));
+                BackupManager.RESTORE_EXECUTOR.execute(new MultiTask(accountStore, this.backupState, result, 6));
+                return;
+            default:
+                result.error("NOT_IMPLEMENTED", method, null);
+        }
+    }
 
     /**
      * When expectedPackage is given, both the package name and the version code read from the

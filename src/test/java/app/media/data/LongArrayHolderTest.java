@@ -40,7 +40,7 @@ public class LongArrayHolderTest {
         var s = new LongArrayHolder(1, 3, host);
         var b = new DecoderInputBuffer();
         assertFalse(s.isReady());
-        for (int t = 10; t <= 30; t += 10) w.sampleQueue.sampleData(t, null);
+        for (int t = 10; t <= 40; t += 10) w.sampleQueue.sampleData(t, null);
         assertTrue(s.isReady());
         assertEquals(1, s.skipData(25));
         assertEquals(-4, s.readData(null, b, 0));
@@ -51,6 +51,8 @@ public class LongArrayHolderTest {
         assertEquals(-3, s.skipData(99));
         host.readSuppressed = false;
         w.loadingFinished = true;
+        // The sample at exactly 40 stays until the position is past it.
+        assertEquals(1, s.skipData(40));
         assertEquals(1, s.skipData(99));
         assertEquals(-4, s.readData(null, b, 0));
         assertEquals(DecoderInputBuffer.FLAG_END_OF_STREAM, b.flags);

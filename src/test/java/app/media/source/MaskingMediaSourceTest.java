@@ -28,11 +28,11 @@ public class MaskingMediaSourceTest {
         public void releaseSourceInternal() {}
     }
 
-    // Window "w" holds period "p": starts 100,000 us before it, 550,000 us long.
+    // Window "w" holds period "p": starts 100,000 us before it, 550,000 us long. Window 1 plays item1.
     static final Timeline REAL = new Timeline() {
-        public int getWindowCount() { return 1; }
+        public int getWindowCount() { return 2; }
         public int getPeriodCount() { return 1; }
-        public Window getWindow(int i, Window w, long p) { w.uid = "w"; return w; }
+        public Window getWindow(int i, Window w, long p) { w.uid = "w"; w.mediaItem = new MediaItem("item" + i); return w; }
         public Period getPeriod(int i, Period p, boolean s) {
             p.uid = "p"; p.positionInWindowUs = -100_000; p.durationUs = 550_000;
             return p;
@@ -57,6 +57,7 @@ public class MaskingMediaSourceTest {
         assertEquals(List.of("p@549999"), child.created);
         assertSame(MASKING_PERIOD_UID, published.get(0).getPeriod(0, new Period(), true).uid);
         assertSame(MASKING_PERIOD_UID, source.resolveMediaPeriodId(new MediaPeriodId("p")).periodUid);
+        assertEquals("item1", published.get(0).getWindow(1, new Window()).mediaItem.mediaId);
 
         source.releasePeriod(period);
         assertEquals(List.of(period.mediaPeriod), child.released);

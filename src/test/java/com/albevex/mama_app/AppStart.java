@@ -2,11 +2,12 @@ package com.albevex.mama_app;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import android.database.Cursor;
 import android.database.DatabaseUtils;
 import android.os.Looper;
 import android.provider.MediaStore;
 import app.diagnostics.PlaybackDiagnostics;
-import app.save.PendingSave;
+import java.util.Map;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -20,19 +21,20 @@ public class AppStart {
     public void start() throws Exception {
         MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
         StringBuilder answer = new StringBuilder();
-        // The Dart side: saveImage of a few PNG bytes, once the storage permission is granted.
-        activity.pendingPermissionRequest = new PendingSave(new byte[] {(byte) 0x89, 'P', 'N', 'G'}, "start.png", new ResultCallback() {
-            public void success(Object r) { answer.append(r); }
-            public void error(String c, String m, Object d) { answer.append(c); }
-        });
-        activity.onRequestPermissionsResult(7235, new String[0], new int[] {0});
+        // The Dart side: saveImage of a few PNG bytes, through the app's channel.
+        activity.flutterEngine.invokeMethod("mama/native", "saveImage", Map.of("bytes", new byte[] {(byte) 0x89, 'P', 'N', 'G'}, "name", "start.png"),
+                new ResultCallback() {
+                    public void success(Object r) { answer.append(r); }
+                    public void error(String c, String m, Object d) { answer.append(c); }
+                });
         while (answer.length() == 0) {
             Thread.sleep(10);
             shadowOf(Looper.getMainLooper()).idle();
         }
-        System.out.println("saveImage -> " + answer + ", MediaStore:\n" + DatabaseUtils.dumpCursorToString(
-                activity.getContentResolver().query(MediaStore.Images.Media.getContentUri("external_primary"),
-                new String[] {"_id", "relative_path", "_display_name", "is_pending", "_data"}, null, null, null)));
+        try (Cursor c = activity.getContentResolver().query(MediaStore.Images.Media.getContentUri("external_primary"),
+                new String[] {"_id", "relative_path", "_display_name", "is_pending", "_data"}, null, null, null)) {
+            System.out.println("saveImage -> " + answer + ", MediaStore:\n" + DatabaseUtils.dumpCursorToString(c));
+        }
         System.out.println(PlaybackDiagnostics.buildDeviceInfo());
     }
 }

@@ -4,13 +4,12 @@ import static java.lang.Boolean.*;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.content.*;
 import android.database.Cursor;
 import android.net.Uri;
 import android.os.*;
 import android.provider.MediaStore;
-import app.save.PendingSave;
-import backup.BackupManager;
 import java.io.*;
 import java.nio.file.*;
 import java.util.*;
@@ -20,7 +19,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.util.ReflectionHelpers;
 import results.ResultCallback;
-import shared.PendingRequest;
 
 @RunWith(RobolectricTestRunner.class)
 public class MainActivityTest {
@@ -36,31 +34,37 @@ public class MainActivityTest {
     };
 
     @Test
-    public void openApkStartsViewer() throws Exception {
-        activity.openApk(touch(activity.getFilesDir() + "/apk/a b.apk"), null, null);
+    public void openApk() throws Exception {
+        String pkg = activity.getPackageName(), files = activity.getFilesDir() + "/", apk = touch(files + "apk/a b.apk");
+        // The build's resource APK: this package, version 0.
+        Files.copy(Paths.get("target/resources.ap_"), Paths.get(apk), StandardCopyOption.REPLACE_EXISTING);
+        call("openApk", "path", apk, "package", pkg, "versionCode", 0);
         Intent i = shadowOf(activity).getNextStartedActivity();
         assertEquals(Arrays.asList(Intent.ACTION_VIEW, "content://com.albevex.mama_app.fileprovider/files/apk/a%20b.apk",
                 "application/vnd.android.package-archive", Intent.FLAG_GRANT_READ_URI_PERMISSION | Intent.FLAG_ACTIVITY_NEW_TASK),
                 Arrays.asList(i.getAction(), i.getData().toString(), i.getType(), i.getFlags()));
-    }
+        // The installer reads the APK through the content URI.
+        try (InputStream in = cr.openInputStream(i.getData())) {
+            assertArrayEquals(Files.readAllBytes(Paths.get(apk)), in.readAllBytes());
+        }
 
-    @Test
-    public void openApkFailures() throws Exception {
-        String pkg = activity.getPackageName(), files = activity.getFilesDir() + "/", real = files + "real.apk";
-        assertThrows(UncheckedIOException.class, () -> activity.openApk(files + "missing.apk", null, null));
-        assertThrows(IllegalArgumentException.class, () -> activity.openApk(touch(activity.getFilesDir() + "2/a.apk"), null, null));
-        assertThrows(IllegalArgumentException.class, () -> activity.openApk(touch(files + "junk.apk"), pkg, 0L));
-        // The build's resource APK: this package, version 0.
-        Files.copy(Paths.get("target/resources.ap_"), Paths.get(real));
-        assertThrows(IllegalArgumentException.class, () -> activity.openApk(real, pkg, 5L));
-        activity.openApk(real, pkg, 0L);
-        assertNotNull(shadowOf(activity).getNextStartedActivity());
+        call("openApk", "path", files + "missing.apk");
+        call("openApk", "path", touch(activity.getFilesDir() + "2/a.apk"));
+        call("openApk", "path", touch(files + "junk.apk"), "package", pkg, "versionCode", 0);
+        call("openApk", "path", apk, "package", pkg, "versionCode", 5L);
+        assertEquals(Arrays.asList(null, "OPEN_APK_FAILED", "OPEN_APK_FAILED", "OPEN_APK_FAILED", "OPEN_APK_FAILED"), answers);
+        assertNull(shadowOf(activity).getNextStartedActivity());
     }
 
     @Test
     public void saveImageInsertsIntoMediaStore() throws Exception {
-        activity.saveImage("a/b:c.png", IMG);
-        try (Cursor c = images()) {
+        call("saveImage", "bytes", IMG, "name", "a/b:c.png");
+        awaitAnswers(1);
+        // Null bytes fail the write; the inserted entry is removed.
+        call("saveImage", "name", "p.png");
+        awaitAnswers(2);
+        assertEquals(Arrays.asList(TRUE, "SAVE_FAILED"), answers);
+        try (Cursor c = cr.query(IMAGES, new String[] {"_id", "_display_name", "mime_type", "relative_path", "is_pending"}, null, null, null)) {
             c.moveToFirst();
             assertEquals(Arrays.asList(1, "a_b_c.png", "image/png", "Pictures/MaMa", 0),
                     Arrays.asList(c.getCount(), c.getString(1), c.getString(2), c.getString(3), c.getInt(4)));
@@ -69,14 +73,26 @@ public class MainActivityTest {
     }
 
     @Test
-    public void saveImageBelow29RenamesOnClash() throws Exception {
+    public void saveImageBelow29() throws Exception {
         int sdk = Build.VERSION.SDK_INT;
         ReflectionHelpers.setStaticField(Build.VERSION.class, "SDK_INT", 28);
         try {
-            for (String name : new String[] {"photo.jpg", "photo.jpg", "photo", "photo"}) activity.saveImage(name, IMG);
+            // Without the storage permission, each save waits for the permission's result.
+            for (int[] grants : new int[][] {{-1}, {}, {0}}) {
+                call("saveImage", "bytes", IMG, "name", "photo.jpg");
+                shadowOf(activity).receiveResult(shadowOf(activity).getNextStartedActivity(), -1,
+                        new Intent().putExtra("android.content.pm.extra.REQUEST_PERMISSIONS_RESULTS", grants));
+                awaitAnswers(answers.size() + 1);
+            }
+            shadowOf(activity.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
+            for (String name : new String[] {"photo.jpg", "photo", "photo"}) {
+                call("saveImage", "bytes", IMG, "name", name);
+                awaitAnswers(answers.size() + 1);
+            }
         } finally {
             ReflectionHelpers.setStaticField(Build.VERSION.class, "SDK_INT", sdk);
         }
+        assertEquals(Arrays.asList("PERMISSION_DENIED", "PERMISSION_DENIED", TRUE, TRUE, TRUE, TRUE), answers);
         File dir = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES), "MaMa");
         String[] names = dir.list();
         Arrays.sort(names);
@@ -85,64 +101,62 @@ public class MainActivityTest {
     }
 
     @Test
-    public void pickedContentUris() {
-        activity.pendingCallback = cb;
+    public void pickFiles() {
+        call("pickFiles");
+        Intent pick = shadowOf(activity).getNextStartedActivity();
+        assertEquals(Arrays.asList(Intent.ACTION_OPEN_DOCUMENT, "*/*", true),
+                Arrays.asList(pick.getAction(), pick.getType(), pick.getBooleanExtra(Intent.EXTRA_ALLOW_MULTIPLE, false)));
         Intent data = new Intent().setData(Uri.parse("content://p/1"));
         ClipData clip = ClipData.newRawUri("", Uri.parse("file:///sdcard/x"));
         clip.addItem(new ClipData.Item(Uri.parse("content://p/2")));
         data.setClipData(clip);
+        shadowOf(activity).receiveResult(pick, -1, data);
         activity.onActivityResult(7234, -1, data);
-        activity.onActivityResult(7234, -1, data);
-        activity.pendingCallback = cb;
-        activity.onActivityResult(7234, 0, data);
+        call("pickFiles");
+        shadowOf(activity).receiveResult(shadowOf(activity).getNextStartedActivity(), 0, data);
         assertEquals(Arrays.asList(List.of("content://p/1", "content://p/2"), List.of()), answers);
     }
 
     @Test
-    public void backupResultsAndRestore() throws Exception {
-        BackupManager backup = activity.backupState = new BackupManager(activity);
+    public void backupPickWriteRestore() throws Exception {
         Uri uri = Uri.parse("content://p/backup");
-        shadowOf(cr).registerInputStream(uri, new ByteArrayInputStream("备份 {}".getBytes("UTF-8")));
-        Intent picked = new Intent().setData(uri), unreadable = new Intent().setData(Uri.parse("content://p/x"));
-        Object[][] cases = {{true, -1, picked}, {true, 0, null}, {false, 0, null},
-                {false, -1, new Intent().setData(Uri.parse("file:///b"))}, {false, -1, unreadable}, {false, -1, picked}};
-        for (Object[] c : cases) {
-            backup.pendingRequest = new PendingRequest((Boolean) c[0], cb);
-            activity.onActivityResult(7236, (Integer) c[1], (Intent) c[2]);
-            awaitAnswers(answers.size() + 1);
-        }
-        assertEquals(Arrays.asList(TRUE, FALSE, null, "BACKUP_FILE_FAILED", "BACKUP_FILE_FAILED", "备份 {}"), answers);
-        assertEquals(uri, backup.pendingUri);
-        assertNull(backup.pendingRequest);
+        ByteArrayOutputStream out = new ByteArrayOutputStream();
+        shadowOf(cr).registerOutputStream(uri, out);
+        shadowOf(cr).registerInputStreamSupplier(uri, () -> new ByteArrayInputStream(out.toByteArray()));
+        call("writeBackup", "text", "x");
+        assertEquals(Intent.ACTION_CREATE_DOCUMENT, backup("pickBackupFile", -1, uri));
+        call("writeBackup", "text", "备份 {}");
+        awaitAnswers(3);
+        assertEquals(Intent.ACTION_OPEN_DOCUMENT, backup("restoreBackup", -1, uri));
+        backup("pickBackupFile", 0, null);
+        backup("restoreBackup", 0, null);
+        backup("restoreBackup", -1, Uri.parse("file:///b"));
+        backup("restoreBackup", -1, Uri.parse("content://p/x"));
+        call("unknown");
+        assertEquals(Arrays.asList("BACKUP_FILE_FAILED", TRUE, TRUE, "备份 {}", FALSE, null,
+                "BACKUP_FILE_FAILED", "BACKUP_FILE_FAILED", "NOT_IMPLEMENTED"), answers);
     }
 
-    @Test
-    public void permissionResults() throws Exception {
-        permissionResult(IMG, -1);
-        permissionResult(IMG);
-        permissionResult(IMG, 0);
-        awaitAnswers(3);
-        // Null bytes fail the write; the inserted entry is removed.
-        permissionResult(null, 0);
-        awaitAnswers(4);
-        assertEquals(Arrays.asList("PERMISSION_DENIED", "PERMISSION_DENIED", TRUE, "SAVE_FAILED"), answers);
-        assertEquals(1, images().getCount());
-        assertNull(activity.pendingPermissionRequest);
+    // A call of the Dart side: the method, then its arguments' names and values.
+    void call(String method, Object... args) {
+        Map<String, Object> arguments = new HashMap<>();
+        for (int i = 0; i < args.length; i += 2) arguments.put((String) args[i], args[i + 1]);
+        activity.flutterEngine.invokeMethod("mama/native", method, arguments, cb);
+    }
+
+    // Calls for a backup picker, answers it and waits for the answer; gives the picker's action.
+    String backup(String method, int resultCode, Uri picked) throws InterruptedException {
+        call(method);
+        Intent picker = shadowOf(activity).getNextStartedActivity();
+        shadowOf(activity).receiveResult(picker, resultCode, picked == null ? null : new Intent().setData(picked));
+        awaitAnswers(answers.size() + 1);
+        return picker.getAction();
     }
 
     String touch(String path) throws IOException {
         new File(path).getParentFile().mkdirs();
         new File(path).createNewFile();
         return path;
-    }
-
-    void permissionResult(byte[] bytes, int... grants) {
-        activity.pendingPermissionRequest = new PendingSave(bytes, "p.png", cb);
-        activity.onRequestPermissionsResult(7235, new String[0], grants);
-    }
-
-    Cursor images() {
-        return cr.query(IMAGES, new String[] {"_id", "_display_name", "mime_type", "relative_path", "is_pending"}, null, null, null);
     }
 
     // Lets background work answer on the UI thread.

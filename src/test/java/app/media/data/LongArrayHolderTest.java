@@ -24,11 +24,12 @@ public class LongArrayHolderTest {
     @Test
     public void readVarint() {
         var h = new LongArrayHolder();
-        var in = new ExtractorInput(new ByteArrayInputStream(new byte[] {(byte) 0x81, 0x41, 2, 0}));
+        var in = new ExtractorInput(new ByteArrayInputStream(new byte[] {(byte) 0x81, 0x41, 2, 0, 1, 1, 0, 0, 0, 0, 0, 0}));
         assertEquals(1, h.readVarint(in));
         assertEquals(258, h.readVarint(in));
         assertEquals(Long.MIN_VALUE, h.readVarint(in));
-        assertEquals(3, h.size);
+        assertEquals(1L << 48, h.readVarint(in));
+        assertEquals(11, h.size);
     }
 
     @Test
@@ -48,7 +49,7 @@ public class LongArrayHolderTest {
         host.readSuppressed = true;
         assertFalse(s.isReady());
         assertEquals(-3, s.readData(null, b, 0));
-        assertEquals(-3, s.skipData(99));
+        assertEquals(0, s.skipData(99));
         host.readSuppressed = false;
         w.loadingFinished = true;
         // The sample at exactly 40 stays until the position is past it.

@@ -1,4 +1,4 @@
-// Stand-in for kotlin.Unit of the Kotlin runtime (see GAPS.md section 0).
+// Stand-in for kotlin.Unit of the Kotlin runtime.
 package kotlin;
 
 /** The single value of a call that returns nothing. */

@@ -14,7 +14,7 @@ public final class PlayerImpl implements media.PlayerApi {
     public final shared.Holder secondaryCounters = new shared.Holder();
     public media.FrameSize frameSize;
     public final EventQueue listeners = new EventQueue();
-    public androidx.media3.common.b_2 attributes;
+    public androidx.media3.common.AudioAttributes attributes;
     public final Collector eventCollector = new Collector(this);
     public int pendingAcks;
     public int discontinuityReason;

@@ -98,7 +98,7 @@ public class PlayerImplTest {
     @Test
     public void attributesAreKeptAndSentAtCurrentPeriod() {
         trackAAndB();
-        androidx.media3.common.b_2 attributes = new androidx.media3.common.b_2();
+        androidx.media3.common.AudioAttributes attributes = new androidx.media3.common.AudioAttributes();
         new SwitchTask(fw, attributes, new EventSource()).run();
         assertSame(attributes, player.attributes);
         assertEquals(List.of(List.of(new EventTime(tl, 0, idA), 1017, 22)), got);

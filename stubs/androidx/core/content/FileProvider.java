@@ -1,4 +1,4 @@
-// Stand-in for androidx.core.content.FileProvider (androidx.core, on Google Maven only), under its shipped names:
+// Stand-in for androidx.core.content.FileProvider (androidx.core, on Google Maven only), under its API names:
 // the path lookup, and a read-only provider of the files that its URIs name.
 package androidx.core.content;
 
@@ -24,7 +24,7 @@ import org.xmlpull.v1.XmlPullParserException;
 /** The file provider: the roots named in its paths XML, and the files under them, read-only. */
 public class FileProvider extends ContentProvider {
     /** The roots of the provider of this authority, from its FILE_PROVIDER_PATHS meta-data (resourceId 0: unused). */
-    public static PathStrategy c(Context context, String authority, int resourceId) {
+    public static PathStrategy getPathStrategy(Context context, String authority, int resourceId) {
         PathStrategy strategy = new PathStrategy(authority);
         PackageManager pm = context.getPackageManager();
         XmlResourceParser in = pm.resolveContentProvider(authority, PackageManager.GET_META_DATA)
@@ -44,7 +44,7 @@ public class FileProvider extends ContentProvider {
     }
 
     /** The path without a trailing '/'. */
-    public static String a(String path) {
+    public static String removeTrailingSlash(String path) {
         return path.endsWith("/") ? path.substring(0, path.length() - 1) : path;
     }
 
@@ -52,7 +52,7 @@ public class FileProvider extends ContentProvider {
     @Override
     public ParcelFileDescriptor openFile(Uri uri, String mode) throws FileNotFoundException {
         List<String> segments = uri.getPathSegments();
-        File root = (File) c(getContext(), uri.getAuthority(), 0).roots.get(segments.get(0));
+        File root = (File) getPathStrategy(getContext(), uri.getAuthority(), 0).roots.get(segments.get(0));
         return ParcelFileDescriptor.open(new File(root, String.join("/", segments.subList(1, segments.size()))), ParcelFileDescriptor.MODE_READ_ONLY);
     }
 

@@ -92,10 +92,10 @@ public final class PlaybackDiagnostics {
             final androidx.media3.common.Format format
     ) {
         if (format == null) return;
-        final String mime = format.n;
+        final String mime = format.sampleMimeType;
         final String codec = format.codecs;
-        final int width = format.u;
-        final int height = format.v;
+        final int width = format.width;
+        final int height = format.height;
         // A mime such as "video/avc" is stored as "video:avc"; anything outside the type/subtype
         // pattern is dropped.
         if (mime != null && mime.matches("(?:video|audio)/[a-zA-Z0-9.+-]{1,40}")) diagnosticInfo.put("media_mime", mime.replace('/', ':'));

@@ -45,7 +45,7 @@ public final class SwitchTask implements Runnable {
     /**
      * Always builds a kind-12 task. The event source is not stored.
      */
-    public SwitchTask(video.ListenerForwarder forwarder, androidx.media3.common.b_2 attributes, playback.EventSource eventSource) {
+    public SwitchTask(video.ListenerForwarder forwarder, androidx.media3.common.AudioAttributes attributes, playback.EventSource eventSource) {
         this.kind = 12;
         this.target = forwarder;
         this.payload = attributes;
@@ -262,7 +262,7 @@ public final class SwitchTask implements Runnable {
 
             case 12:
                 video.ListenerForwarder attributesForwarder = (video.ListenerForwarder) this.target;
-                androidx.media3.common.b_2 newAttributes = (androidx.media3.common.b_2) this.payload;
+                androidx.media3.common.AudioAttributes newAttributes = (androidx.media3.common.AudioAttributes) this.payload;
                 playback.PlayerListenerAdapter attributesAdapter = attributesForwarder.adapter;
                 String attributesLabel = platform.DeviceInfo.LABEL;
                 playback.PlayerImpl attributesPlayer = attributesAdapter.player;
@@ -432,10 +432,10 @@ public final class SwitchTask implements Runnable {
                 return;
 
             case 26:
-                io.flutter.plugin.platform.f_2 platformHost = (io.flutter.plugin.platform.f_2) this.target;
+                io.flutter.plugin.platform.PlatformViewHost platformHost = (io.flutter.plugin.platform.PlatformViewHost) this.target;
                 SwitchTask switchTask = (SwitchTask) this.payload;
-                ((render.Renderer) platformHost.n).prepare();
-                render.FrameGuard frameGuard = (render.FrameGuard) platformHost.m;
+                ((render.Renderer) platformHost.renderer).prepare();
+                render.FrameGuard frameGuard = (render.FrameGuard) platformHost.frameGuard;
                 // reset and the nested task run under one hold of frameGuard.lock, so other code
                 // that locks it never sees the state between the two.
                 synchronized (frameGuard.lock) {

@@ -54,9 +54,9 @@ public class PlaybackDiagnosticsTest {
         assertEquals("custom error code", describe(1000000, null).get("exo"));
         assertEquals("invalid error code", describe(-1, null).get("exo"));
         Format format = new Format();
-        format.n = "video/avc";
+        format.sampleMimeType = "video/avc";
         format.codecs = "avc9";
-        format.v = 720;
+        format.height = 720;
         assertTrue(describeError(new PlayerError(1, null, 4003, format, 3)).toString()
                 .endsWith("not_observed, native_error_type=1, format_support=3, media_mime=video:avc, video_height=720}"));
         var info = describe(4001, new DecoderInitError(new CodecInfo("OMX.a")).initCause(

@@ -162,10 +162,10 @@ public class SwitchTaskActionsTest {
 
     @Test
     public void renderHost() {
-        io.flutter.plugin.platform.f_2 host = new io.flutter.plugin.platform.f_2();
-        render.FrameGuard g = host.m = new render.FrameGuard();
+        io.flutter.plugin.platform.PlatformViewHost host = new io.flutter.plugin.platform.PlatformViewHost();
+        render.FrameGuard g = host.frameGuard = new render.FrameGuard();
         g.frameAvailable = true;
-        host.n = () -> got.add("prepared");
+        host.renderer = () -> got.add("prepared");
         new SwitchTask(26, host, new SwitchTask(1, (platform.ValueConsumer) x -> got.add(Thread.holdsLock(g.lock) && !g.frameAvailable), null)).run();
         render.RenderController rc = new render.RenderController();
         rc.config = "cfg";

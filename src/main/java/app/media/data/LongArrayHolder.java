@@ -1,6 +1,6 @@
 package app.media.data;
 
-import androidx.datastore.preferences.protobuf.k_2;
+import androidx.datastore.preferences.protobuf.InvalidProtocolBufferException;
 
 import app.collect.ImmutableInts;
 import app.common.FormatHolder;
@@ -64,7 +64,7 @@ public final class LongArrayHolder implements ErrorThrower, SampleStream {
     @Override
     public void maybeThrowError() {
         try {
-            k_2 error = ((SampleStreamHost) this.data).playbackError;
+            InvalidProtocolBufferException error = ((SampleStreamHost) this.data).playbackError;
             if (error != null) {
                 throw error;
             }

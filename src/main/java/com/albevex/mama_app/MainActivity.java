@@ -144,7 +144,7 @@ public final class MainActivity extends BaseActivity {
                 return;
             }
         }
-        final PathStrategy strategyForAuthority = FileProvider.c(this, getPackageName() + ".fileprovider", 0);
+        final PathStrategy strategyForAuthority = FileProvider.getPathStrategy(this, getPackageName() + ".fileprovider", 0);
         String canonicalPath;
         try {
             canonicalPath = rawFile.getCanonicalPath();
@@ -156,7 +156,7 @@ public final class MainActivity extends BaseActivity {
         Map.Entry mostSpecific = null;
         for (Map.Entry entry : (Set<Map.Entry>) strategyForAuthority.roots.entrySet()) {
             String rootPath = ((File) entry.getValue()).getPath();
-            if (FileProvider.a(canonicalPath).startsWith(FileProvider.a(rootPath).concat("/"))
+            if (FileProvider.removeTrailingSlash(canonicalPath).startsWith(FileProvider.removeTrailingSlash(rootPath).concat("/"))
                     && (mostSpecific == null || rootPath.length() > ((File) mostSpecific.getValue()).getPath().length())) {
                 mostSpecific = entry;
             }

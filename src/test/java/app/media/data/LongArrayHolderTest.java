@@ -2,7 +2,7 @@ package app.media.data;
 
 import static org.junit.Assert.*;
 
-import androidx.datastore.preferences.protobuf.k_2;
+import androidx.datastore.preferences.protobuf.InvalidProtocolBufferException;
 import app.media.decoder.DecoderInputBuffer;
 import app.media.extractor.ExtractorInput;
 import app.media.stream.*;
@@ -58,8 +58,8 @@ public class LongArrayHolderTest {
         assertEquals(-4, s.readData(null, b, 0));
         assertEquals(DecoderInputBuffer.FLAG_END_OF_STREAM, b.flags);
         s.maybeThrowError();
-        host.playbackError = new k_2("x");
-        assertSame(host.playbackError, assertThrows(k_2.class, s::maybeThrowError));
+        host.playbackError = new InvalidProtocolBufferException("x");
+        assertSame(host.playbackError, assertThrows(InvalidProtocolBufferException.class, s::maybeThrowError));
     }
 
     @Test

@@ -2,7 +2,7 @@
 package io.flutter.plugin.platform;
 
 /** Platform-view host holding its renderer and frame guard. */
-public class f_2 {
-    public render.Renderer n;
-    public render.FrameGuard m;
+public class PlatformViewHost {
+    public render.Renderer renderer;
+    public render.FrameGuard frameGuard;
 }

@@ -1,6 +1,0 @@
-// Stand-in for media3's AudioAttributes (on Google Maven only), under its shipped name.
-package androidx.media3.common;
-
-/** Audio attributes of playback. */
-public final class b_2 {
-}

@@ -46,12 +46,12 @@ public final class MultiTask implements Runnable {
                 channel.getClass();
                 // A bridge missing from the instance manager reports an error and sends no
                 // message.
-                if (!((InstanceRegistry) channel.instanceManager).containsInstance(clientBridge)) {
+                if (!channel.instanceManager.containsInstance(clientBridge)) {
                     reporting.ErrorSink.report(new ApiError("missing-instance-error", "Callback to `WebViewClient.onReceivedClientCertRequest` failed because native instance was not in the instance manager.", ""));
                     int marker = WebViewClientBridge.marker;
                     return;
                 }
-                messaging.Messenger binaryMessenger = (messaging.Messenger) channel.messenger;
+                messaging.Messenger binaryMessenger = channel.messenger;
                 messaging.Codec codec = channel.getCodec();
                 new channels.MessageChannel(binaryMessenger, "dev.flutter.pigeon.webview_flutter_android.WebViewClient.onReceivedClientCertRequest", codec).send(collections.ListUtil.listOf(clientBridge, webView, clientCertRequest), new callbacks.ReplyAdapter(27, noopReply));
                 return;
@@ -68,12 +68,12 @@ public final class MultiTask implements Runnable {
                 channel2.getClass();
                 // Same rule as the client-certificate callback: no registered instance, no
                 // message.
-                if (!((InstanceRegistry) channel2.instanceManager).containsInstance(requestBridge)) {
+                if (!channel2.instanceManager.containsInstance(requestBridge)) {
                     reporting.ErrorSink.report(new ApiError("missing-instance-error", "Callback to `WebViewClient.requestLoading` failed because native instance was not in the instance manager.", ""));
                     int requestMarker = WebViewClientBridge.marker;
                     return;
                 }
-                messaging.Messenger binaryMessenger2 = (messaging.Messenger) channel2.messenger;
+                messaging.Messenger binaryMessenger2 = channel2.messenger;
                 messaging.Codec codec2 = channel2.getCodec();
                 new channels.MessageChannel(binaryMessenger2, "dev.flutter.pigeon.webview_flutter_android.WebViewClient.requestLoading", codec2).send(collections.ListUtil.listOf(requestBridge, webView2, webResourceRequest), new callbacks.ReplyAdapter(28, noopReply2));
                 return;
@@ -97,8 +97,8 @@ public final class MultiTask implements Runnable {
                     queueTracker.readingId = readingPeriodId;
                 }
                 // The current id is only derived when none is set, so an existing one is kept.
-                if (((source.PeriodId) queueTracker.currentId) == null) {
-                    queueTracker.currentId = state.QueueTracker.findCurrent(playerApi, (immutable.ItemSequence) queueTracker.queue, (source.PeriodId) queueTracker.playingId, (app.media.common.Period) queueTracker.period);
+                if (queueTracker.currentId == null) {
+                    queueTracker.currentId = state.QueueTracker.findCurrent(playerApi, queueTracker.queue, queueTracker.playingId, queueTracker.period);
                 }
                 queueTracker.updateTimeline(((playback.PlayerImpl) playerApi).currentTimeline());
                 return;
@@ -209,7 +209,7 @@ public final class MultiTask implements Runnable {
                 navigation.RouteHandler routeHandler = (navigation.RouteHandler) this.target;
                 String routeName = (String) this.firstArg;
                 navigation.Entry entry = (navigation.Entry) this.secondArg;
-                navigation.Host host = (navigation.Host) routeHandler.owner.host;
+                navigation.Host host = routeHandler.owner.host;
                 navigation.Session session = host.session;
                 // The route name is set even when the entry has no target. The registry is updated
                 // and marked dirty only for a non-null target, and refresh runs in every case.

@@ -25,8 +25,6 @@ import java.util.Objects;
 import java.util.concurrent.ThreadPoolExecutor;
 import java.util.concurrent.atomic.AtomicBoolean;
 
-import playback.SinkOwner;
-
 /**
  * Runnable that performs one of several deferred actions, selected by {@code kind},
  * on a target object with a single payload.
@@ -65,11 +63,11 @@ public final class SwitchTask implements Runnable {
                 ApiRegistrar channel = webViewClient.registrar;
                 channel.getClass();
                 // An unregistered channel reports an error and sends nothing.
-                if (!((InstanceRegistry) channel.instanceManager).containsInstance(scriptChannel)) {
+                if (!channel.instanceManager.containsInstance(scriptChannel)) {
                     reporting.ErrorSink.report(new ApiError("missing-instance-error", "Callback to `JavaScriptChannel.postMessage` failed because native instance was not in the instance manager.", ""));
                     return;
                 }
-                messaging.Messenger binaryMessenger = (messaging.Messenger) channel.messenger;
+                messaging.Messenger binaryMessenger = channel.messenger;
                 messaging.Codec codec = channel.getCodec();
                 new channels.MessageChannel(binaryMessenger, "dev.flutter.pigeon.webview_flutter_android.JavaScriptChannel.postMessage", codec).send(collections.ListUtil.listOf(scriptChannel, message), new callbacks.ReplyAdapter(6, noopReply));
                 return;
@@ -95,7 +93,7 @@ public final class SwitchTask implements Runnable {
                 state.StateHolder stateHolder = (state.StateHolder) this.target;
                 Object updated = stateHolder.state = ((StateTransform) this.payload).apply(stateHolder.state);
                 platform.DeliverTask task = new platform.DeliverTask(stateHolder, updated, 1);
-                platform.HandlerWrapper handlerWrapper = (platform.HandlerWrapper) stateHolder.callbackHandler;
+                platform.HandlerWrapper handlerWrapper = stateHolder.callbackHandler;
                 // The new state is stored even when the callback thread has died; in that case
                 // only the delivery is dropped.
                 if (handlerWrapper.handler.getLooper().getThread().isAlive()) {
@@ -117,7 +115,7 @@ public final class SwitchTask implements Runnable {
             case 6:
                 platform.NetworkReceiver networkReceiver = (platform.NetworkReceiver) this.target;
                 Context networkContext = (Context) this.payload;
-                platform.NetworkTypeObserver observer = (platform.NetworkTypeObserver) networkReceiver.observer;
+                platform.NetworkTypeObserver observer = networkReceiver.observer;
                 ConnectivityManager connectivityManager = (ConnectivityManager) networkContext.getSystemService("connectivity");
                 // Map the active connection to a network type code; 0 when it cannot be determined.
                 int currentNetworkTypeCode = 0;
@@ -283,7 +281,7 @@ public final class SwitchTask implements Runnable {
                     player.pendingDiscontinuity = true;
                 }
                 if (remainingAcks == 0) {
-                    app.media.common.Timeline newTimeline = ((playback.PlaybackState) infoUpdate.info).timeline;
+                    app.media.common.Timeline newTimeline = infoUpdate.info.timeline;
                     // Going from a non-empty timeline to an empty one drops any masked seek: index
                     // -1, position 0.
                     if (!player.playbackInfo.timeline.isEmpty() && newTimeline.isEmpty()) {
@@ -296,7 +294,7 @@ public final class SwitchTask implements Runnable {
                         // must be the same length. checkState throws otherwise.
                         base.Checks.checkState(asList.size() == player.sourceHolders.size());
                         for (int i4 = 0; i4 < asList.size(); i4++) {
-                            playback.SourceHolder sourceHolder = (playback.SourceHolder) player.sourceHolders.get(i4);
+                            playback.SourceHolder sourceHolder = player.sourceHolders.get(i4);
                             app.media.common.Timeline childTimeline = (app.media.common.Timeline) asList.get(i4);
                             sourceHolder.timeline = childTimeline;
                         }
@@ -307,9 +305,9 @@ public final class SwitchTask implements Runnable {
                     // discontinuity is reported.
                     long positionMs = -9223372036854775807L;
                     if (player.pendingDiscontinuity) {
-                        boolean bothEmpty = ((playback.PlaybackState) infoUpdate.info).timeline.isEmpty() && player.playbackInfo.timeline.isEmpty();
-                        boolean samePeriod = ((playback.PlaybackState) infoUpdate.info).periodId.equals(player.playbackInfo.periodId);
-                        boolean samePosition = ((playback.PlaybackState) infoUpdate.info).requestedPositionUs == player.playbackInfo.positionUs;
+                        boolean bothEmpty = infoUpdate.info.timeline.isEmpty() && player.playbackInfo.timeline.isEmpty();
+                        boolean samePeriod = infoUpdate.info.periodId.equals(player.playbackInfo.periodId);
+                        boolean samePosition = infoUpdate.info.requestedPositionUs == player.playbackInfo.positionUs;
                         // A discontinuity is not reported when both timelines are empty, or when
                         // the period is the same and the requested position equals the current
                         // one. For example, the same period at 5000 → 5000 is not reported.
@@ -318,8 +316,8 @@ public final class SwitchTask implements Runnable {
                         }
                         if (positionDiscontinuity) {
                             windowIndex = player.currentIndex();
-                            if (!newTimeline.isEmpty() && !((playback.PlaybackState) infoUpdate.info).periodId.isAd()) {
-                                playback.PlaybackState updatedState = (playback.PlaybackState) infoUpdate.info;
+                            if (!newTimeline.isEmpty() && !infoUpdate.info.periodId.isAd()) {
+                                playback.PlaybackState updatedState = infoUpdate.info;
                                 source.PeriodId periodId = updatedState.periodId;
                                 long requestedPositionUs = updatedState.requestedPositionUs;
                                 Object periodUid = periodId.uid;
@@ -330,7 +328,7 @@ public final class SwitchTask implements Runnable {
                                 // empty timelines use the requested position alone.
                                 positionMs = requestedPositionUs + period.positionInWindowUs;
                             } else {
-                                positionMs = ((playback.PlaybackState) infoUpdate.info).requestedPositionUs;
+                                positionMs = infoUpdate.info.requestedPositionUs;
                             }
                         }
                     } else {
@@ -340,7 +338,7 @@ public final class SwitchTask implements Runnable {
                     // Cleared before updateInfo so that the next batch starts without a stale
                     // discontinuity.
                     player.pendingDiscontinuity = false;
-                    player.updateInfo((playback.PlaybackState) infoUpdate.info, 1, positionDiscontinuity, player.discontinuityReason, positionMs, windowIndex);
+                    player.updateInfo(infoUpdate.info, 1, positionDiscontinuity, player.discontinuityReason, positionMs, windowIndex);
                     return;
                 }
                 return;
@@ -384,7 +382,7 @@ public final class SwitchTask implements Runnable {
                 playback.PlayerListenerAdapter monitorAdapter = monitorForwarder.adapter;
                 String monitorLabel = platform.DeviceInfo.LABEL;
                 analytics.Collector sessionCollector = monitorAdapter.player.eventCollector;
-                sessionCollector.sendEvent(sessionCollector.eventTimeFor((source.PeriodId) sessionCollector.queueTracker.playingId), 1013, new analytics.EventDispatch(20));
+                sessionCollector.sendEvent(sessionCollector.eventTimeFor(sessionCollector.queueTracker.playingId), 1013, new analytics.EventDispatch(20));
                 return;
 
             case 21:
@@ -393,7 +391,7 @@ public final class SwitchTask implements Runnable {
                 // routing handler, not on the calling thread.
                 AudioDeviceInfo routedDevice = ((AudioRouting) this.payload).getRoutedDevice();
                 if (routedDevice != null) {
-                    ((Handler) routingListener.routingHandler).post(new SwitchTask(22, routingListener, routedDevice));
+                    routingListener.routingHandler.post(new SwitchTask(22, routingListener, routedDevice));
                     return;
                 }
                 return;
@@ -401,8 +399,8 @@ public final class SwitchTask implements Runnable {
             case 22:
                 support.RoutingListener deviceListener = (support.RoutingListener) this.target;
                 AudioDeviceInfo audioDeviceInfo = (AudioDeviceInfo) this.payload;
-                if ((audio.OutputSink) deviceListener.outputSink != null) {
-                    audio.CapsReceiver capsReceiver = ((audio.TrackSink) ((SinkOwner) deviceListener.owner).audioSink).capsReceiver;
+                if (deviceListener.outputSink != null) {
+                    audio.CapsReceiver capsReceiver = deviceListener.owner.audioSink.capsReceiver;
                     // Output caps are recomputed only when the routed device changes. The device
                     // is stored first, so the update sees the new device.
                     if (capsReceiver != null && !audioDeviceInfo.equals(capsReceiver.routedDevice)) {
@@ -421,7 +419,7 @@ public final class SwitchTask implements Runnable {
             case 24:
                 playlist.PlaylistTracker playlistTracker = (playlist.PlaylistTracker) this.target;
                 playlist.Variant variant = (playlist.Variant) this.payload;
-                ((loading.MediaBundle) ((playlist.PlaylistManager) playlistTracker.listener.owner).tracker.bundles.get(variant.url)).refresh(true);
+                playlistTracker.listener.owner.tracker.bundles.get(variant.url).refresh(true);
                 return;
 
             case 25:
@@ -434,8 +432,8 @@ public final class SwitchTask implements Runnable {
             case 26:
                 io.flutter.plugin.platform.PlatformViewHost platformHost = (io.flutter.plugin.platform.PlatformViewHost) this.target;
                 SwitchTask switchTask = (SwitchTask) this.payload;
-                ((render.Renderer) platformHost.renderer).prepare();
-                render.FrameGuard frameGuard = (render.FrameGuard) platformHost.frameGuard;
+                platformHost.renderer.prepare();
+                render.FrameGuard frameGuard = platformHost.frameGuard;
                 // reset and the nested task run under one hold of frameGuard.lock, so other code
                 // that locks it never sees the state between the two.
                 synchronized (frameGuard.lock) {

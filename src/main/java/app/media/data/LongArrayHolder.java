@@ -88,7 +88,7 @@ public final class LongArrayHolder implements ErrorThrower, SampleStream {
         int index = this.size;
         // While reads are suppressed, the stream is never ready.
         if (!host.readSuppressed) {
-            LoaderWrapper wrapper = (LoaderWrapper) host.loaderWrappers.get(index);
+            LoaderWrapper wrapper = host.loaderWrappers.get(index);
             if (wrapper.sampleQueue.isReady(wrapper.loadingFinished)) {
                 return true;
             }
@@ -103,7 +103,7 @@ public final class LongArrayHolder implements ErrorThrower, SampleStream {
         if (host.readSuppressed) {
             return -3;
         }
-        LoaderWrapper wrapper = (LoaderWrapper) host.loaderWrappers.get(index);
+        LoaderWrapper wrapper = host.loaderWrappers.get(index);
         return wrapper.sampleQueue.read(formatHolder, buffer, readFlags, wrapper.loadingFinished);
     }
 
@@ -144,7 +144,7 @@ public final class LongArrayHolder implements ErrorThrower, SampleStream {
         if (host.readSuppressed) {
             return 0;
         }
-        LoaderWrapper wrapper = (LoaderWrapper) host.loaderWrappers.get(index);
+        LoaderWrapper wrapper = host.loaderWrappers.get(index);
         SampleQueue sampleQueue = wrapper.sampleQueue;
         // Skips only what the queue allows up to positionUs and reports that count.
         int skipCount = sampleQueue.getSkipCount(positionUs, wrapper.loadingFinished);

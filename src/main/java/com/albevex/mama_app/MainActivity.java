@@ -199,7 +199,7 @@ public final class MainActivity extends BaseActivity {
             contentValues.put("relative_path", Environment.DIRECTORY_PICTURES + "/MaMa");
             // The entry stays pending, and hidden from other apps, until the bytes are written and
             // the flag is set back to 0.
-            contentValues.put("is_pending", (Integer) 1);
+            contentValues.put("is_pending", 1);
             ContentResolver contentResolver = getContentResolver();
             Uri uriInsert = contentResolver.insert(MediaStore.Images.Media.getContentUri("external_primary"), contentValues);
             if (uriInsert != null) {
@@ -217,7 +217,7 @@ public final class MainActivity extends BaseActivity {
                     }
                     outputStream.close();
                     contentValues.clear();
-                    contentValues.put("is_pending", (Integer) 0);
+                    contentValues.put("is_pending", 0);
                     contentResolver.update(uriInsert, contentValues, null, null);
                     return;
                 } catch (Exception e) {

@@ -10,7 +10,6 @@ import android.webkit.WebView;
 import java.util.concurrent.ExecutorService;
 
 import kotlin.Result;
-import kotlin.Unit;
 
 /**
  * Runnable that performs one of several deferred actions, selected by {@code kind},
@@ -48,7 +47,6 @@ public final class MultiTask implements Runnable {
                 // message.
                 if (!channel.instanceManager.containsInstance(clientBridge)) {
                     reporting.ErrorSink.report(new ApiError("missing-instance-error", "Callback to `WebViewClient.onReceivedClientCertRequest` failed because native instance was not in the instance manager.", ""));
-                    int marker = WebViewClientBridge.marker;
                     return;
                 }
                 messaging.Messenger binaryMessenger = channel.messenger;
@@ -70,7 +68,6 @@ public final class MultiTask implements Runnable {
                 // message.
                 if (!channel2.instanceManager.containsInstance(requestBridge)) {
                     reporting.ErrorSink.report(new ApiError("missing-instance-error", "Callback to `WebViewClient.requestLoading` failed because native instance was not in the instance manager.", ""));
-                    int requestMarker = WebViewClientBridge.marker;
                     return;
                 }
                 messaging.Messenger binaryMessenger2 = channel2.messenger;
@@ -141,8 +138,7 @@ public final class MultiTask implements Runnable {
                 } catch (Throwable error) {
                     result = Result.constructor_impl(new Result.Failure(error));
                 }
-                Object readResult = result;
-                backupManager.activity.runOnUiThread(new MultiTask(backupManager, pendingRequest, readResult, 5));
+                backupManager.activity.runOnUiThread(new MultiTask(backupManager, pendingRequest, result, 5));
                 return;
 
             case 5:
@@ -156,8 +152,7 @@ public final class MultiTask implements Runnable {
                     // A successful Kotlin Result holds the raw value, so a read that succeeds is
                     // the String itself.
                     if (Result.isSuccess_impl(readOutcome)) {
-                        String str = (String) readOutcome;
-                        ((results.ResultCallback) completedRequest.result).success(str);
+                        ((results.ResultCallback) completedRequest.result).success((String) readOutcome);
                     }
                     Throwable readError = Result.exceptionOrNull_impl(readOutcome);
                     if (readError != null) {
@@ -180,8 +175,7 @@ public final class MultiTask implements Runnable {
                 } catch (Throwable error) {
                     writeResult = Result.constructor_impl(new Result.Failure(error));
                 }
-                Object writeOutcome = writeResult;
-                writeManager.activity.runOnUiThread(new backup.WriteResultTask(writeOutcome, writeCallback, 0));
+                writeManager.activity.runOnUiThread(new backup.WriteResultTask(writeResult, writeCallback, 0));
                 return;
 
             case 7:
@@ -193,7 +187,6 @@ public final class MultiTask implements Runnable {
                 if (pendingManager.pendingWrite == pendingCallback) {
                     pendingManager.pendingWrite = null;
                     if (Result.isSuccess_impl(writeStatus)) {
-                        Unit unit = (Unit) writeStatus;
                         pendingCallback.success(Boolean.TRUE);
                     }
                     Throwable writeError = Result.exceptionOrNull_impl(writeStatus);

@@ -243,7 +243,6 @@ public final class SwitchTask implements Runnable {
                 video.ListenerForwarder forwarder = (video.ListenerForwarder) this.target;
                 playback.Counters counters = (playback.Counters) this.payload;
                 playback.PlayerListenerAdapter adapter = forwarder.adapter;
-                String label = platform.DeviceInfo.LABEL;
                 shared.Holder.dispatch(adapter.player.secondaryCounters, counters);
                 return;
 
@@ -251,7 +250,6 @@ public final class SwitchTask implements Runnable {
                 video.ListenerForwarder sizeForwarder = (video.ListenerForwarder) this.target;
                 media.FrameSize newSize = (media.FrameSize) this.payload;
                 playback.PlayerListenerAdapter sizeAdapter = sizeForwarder.adapter;
-                String sizeLabel = platform.DeviceInfo.LABEL;
                 playback.PlayerImpl sizePlayer = sizeAdapter.player;
                 // The size is stored on the player before event 25 is queued.
                 sizePlayer.frameSize = newSize;
@@ -262,7 +260,6 @@ public final class SwitchTask implements Runnable {
                 video.ListenerForwarder attributesForwarder = (video.ListenerForwarder) this.target;
                 androidx.media3.common.AudioAttributes newAttributes = (androidx.media3.common.AudioAttributes) this.payload;
                 playback.PlayerListenerAdapter attributesAdapter = attributesForwarder.adapter;
-                String attributesLabel = platform.DeviceInfo.LABEL;
                 playback.PlayerImpl attributesPlayer = attributesAdapter.player;
                 attributesPlayer.attributes = newAttributes;
                 analytics.Collector collector = attributesPlayer.eventCollector;
@@ -367,7 +364,6 @@ public final class SwitchTask implements Runnable {
                 video.ListenerForwarder countersForwarder = (video.ListenerForwarder) this.target;
                 playback.Counters enabledCounters = (playback.Counters) this.payload;
                 playback.PlayerListenerAdapter countersAdapter = countersForwarder.adapter;
-                String countersLabel = platform.DeviceInfo.LABEL;
                 shared.Holder.dispatch(countersAdapter.player.primaryCounters, enabledCounters);
                 return;
 
@@ -380,7 +376,6 @@ public final class SwitchTask implements Runnable {
                 // Taking and releasing the monitor above also makes writes made under it visible
                 // to this thread before the event is sent.
                 playback.PlayerListenerAdapter monitorAdapter = monitorForwarder.adapter;
-                String monitorLabel = platform.DeviceInfo.LABEL;
                 analytics.Collector sessionCollector = monitorAdapter.player.eventCollector;
                 sessionCollector.sendEvent(sessionCollector.eventTimeFor(sessionCollector.queueTracker.playingId), 1013, new analytics.EventDispatch(20));
                 return;

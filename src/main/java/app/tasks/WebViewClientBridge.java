@@ -2,7 +2,6 @@ package app.tasks;
 
 /** Native WebViewClient whose callbacks are forwarded to the Dart side through {@link #api}. */
 public class WebViewClientBridge {
-    public static int marker;
     public final ChannelApi api;
 
     public WebViewClientBridge(ChannelApi api) {

@@ -43,10 +43,7 @@ public final class LongArrayHolder implements ErrorThrower, SampleStream {
         if (this.size == ((long[]) this.data).length) {
             this.data = Arrays.copyOf((long[]) this.data, this.size * 2);
         }
-        long[] values = (long[]) this.data;
-        int index = this.size;
-        this.size = index + 1;
-        values[index] = value;
+        ((long[]) this.data)[this.size++] = value;
     }
 
     public void addAll(long[] values) {

@@ -36,9 +36,7 @@ public final class MaskingMediaSource extends WrappingMediaSource {
             this.hasRealTimeline = true;
         } else {
             PlaceholderTimeline placeholderTimeline = new PlaceholderTimeline(mediaSource.getMediaItem());
-            Object windowUid = Window.SINGLE_WINDOW_UID;
-            Object periodUid = MaskingTimeline.MASKING_PERIOD_UID;
-            this.maskingTimeline = new MaskingTimeline(placeholderTimeline, windowUid, periodUid);
+            this.maskingTimeline = new MaskingTimeline(placeholderTimeline, Window.SINGLE_WINDOW_UID, MaskingTimeline.MASKING_PERIOD_UID);
         }
     }
 
@@ -92,10 +90,9 @@ public final class MaskingMediaSource extends WrappingMediaSource {
                         windowPositionUs = periodPreparePositionUs;
                     }
                 }
-                Period scratchPeriod2 = this.period;
                 // Resolves the window position into a period uid and a position within that
                 // period.
-                Pair periodPosition = newTimeline.getPeriodPosition(this.window, scratchPeriod2, 0, windowPositionUs);
+                Pair periodPosition = newTimeline.getPeriodPosition(this.window, this.period, 0, windowPositionUs);
                 Object newPeriodUid = periodPosition.first;
                 long periodPositionUs = ((Long) periodPosition.second).longValue();
                 if (this.hasRealTimeline) {
@@ -125,8 +122,7 @@ public final class MaskingMediaSource extends WrappingMediaSource {
         // The real child period is created only after the new timeline has been published.
         refreshSourceInfo(this.maskingTimeline);
         if (idForPendingPeriod != null) {
-            MaskingMediaPeriod maskingMediaPeriod4 = this.pendingPeriod;
-            maskingMediaPeriod4.createPeriod(idForPendingPeriod);
+            this.pendingPeriod.createPeriod(idForPendingPeriod);
         }
     }
 
@@ -145,8 +141,7 @@ public final class MaskingMediaSource extends WrappingMediaSource {
         // The child period exists only once createPeriod was forwarded to it, so release it only
         // then.
         if (maskingMediaPeriod.mediaPeriod != null) {
-            MediaSource source = maskingMediaPeriod.mediaSource;
-            source.releasePeriod(maskingMediaPeriod.mediaPeriod);
+            maskingMediaPeriod.mediaSource.releasePeriod(maskingMediaPeriod.mediaPeriod);
         }
         if (mediaPeriod == this.pendingPeriod) {
             this.pendingPeriod = null;
@@ -199,9 +194,7 @@ public final class MaskingMediaSource extends WrappingMediaSource {
             this.maskingTimeline = new MaskingTimeline(timeline, maskingTimeline.replacedWindowUid, maskingTimeline.replacedPeriodUid);
         } else {
             PlaceholderTimeline placeholderTimeline = new PlaceholderTimeline(mediaItem);
-            Object windowUid = Window.SINGLE_WINDOW_UID;
-            Object periodUid = MaskingTimeline.MASKING_PERIOD_UID;
-            this.maskingTimeline = new MaskingTimeline(placeholderTimeline, windowUid, periodUid);
+            this.maskingTimeline = new MaskingTimeline(placeholderTimeline, Window.SINGLE_WINDOW_UID, MaskingTimeline.MASKING_PERIOD_UID);
         }
         this.mediaSource.prepareSource(mediaItem);
     }

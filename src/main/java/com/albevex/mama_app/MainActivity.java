@@ -41,8 +41,6 @@ import java.util.Map;
 import java.util.Set;
 import java.util.regex.Pattern;
 
-import kotlin.Unit;
-
 import results.ResultCallback;
 
 import shared.PendingRequest;
@@ -210,7 +208,6 @@ public final class MainActivity extends BaseActivity {
                     }
                     try {
                         outputStream.write(bytes);
-                        Unit unit = Unit.INSTANCE;
                     } catch (Throwable th) {
                         CloseableUtils.closeFinally(outputStream, th);
                         throw th;
@@ -252,7 +249,6 @@ public final class MainActivity extends BaseActivity {
             FileOutputStream fileOutputStream = new FileOutputStream(file2);
             try {
                 fileOutputStream.write(bytes);
-                Unit unit2 = Unit.INSTANCE;
             } catch (Throwable th) {
                 CloseableUtils.closeFinally(fileOutputStream, th);
                 throw th;
@@ -289,8 +285,7 @@ public final class MainActivity extends BaseActivity {
                 Uri selected = data.getData();
                 // Non-content URIs are dropped, both for the single result and for each clip item.
                 if (selected != null && Equality.areEqual(selected.getScheme(), "content")) {
-                    String string = selected.toString();
-                    list.add(string);
+                    list.add(selected.toString());
                 }
                 ClipData clipData = data.getClipData();
                 if (clipData != null) {
@@ -298,8 +293,7 @@ public final class MainActivity extends BaseActivity {
                     for (int i = 0; i < itemCount; i++) {
                         Uri uri = clipData.getItemAt(i).getUri();
                         if (uri != null && Equality.areEqual(uri.getScheme(), "content")) {
-                            String string2 = uri.toString();
-                            list.add(string2);
+                            list.add(uri.toString());
                         }
                     }
                 }

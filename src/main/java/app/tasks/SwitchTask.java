@@ -131,38 +131,38 @@ public final class SwitchTask implements Runnable {
                             // The platform type constants used here are TYPE_WIFI (1), the mobile
                             // types (0, 4, 5), TYPE_WIMAX (6) and TYPE_ETHERNET (9). Any other
                             // connected type yields 8.
-                            if (type == 1) {
+                            if (type == ConnectivityManager.TYPE_WIFI) {
                                 currentNetworkTypeCode = 2;
-                            } else if (type == 0 || type == 4 || type == 5) {
+                            } else if (type == ConnectivityManager.TYPE_MOBILE || type == ConnectivityManager.TYPE_MOBILE_DUN || type == ConnectivityManager.TYPE_MOBILE_HIPRI) {
                                 switch (activeNetworkInfo.getSubtype()) {
-                                    case 1:
-                                    case 2:
+                                    case TelephonyManager.NETWORK_TYPE_GPRS:
+                                    case TelephonyManager.NETWORK_TYPE_EDGE:
                                         currentNetworkTypeCode = 3;
                                         break;
-                                    case 3:
-                                    case 4:
-                                    case 5:
-                                    case 6:
-                                    case 7:
-                                    case 8:
-                                    case 9:
-                                    case 10:
-                                    case 11:
-                                    case 12:
-                                    case 14:
-                                    case 15:
-                                    case 17:
+                                    case TelephonyManager.NETWORK_TYPE_UMTS:
+                                    case TelephonyManager.NETWORK_TYPE_CDMA:
+                                    case TelephonyManager.NETWORK_TYPE_EVDO_0:
+                                    case TelephonyManager.NETWORK_TYPE_EVDO_A:
+                                    case TelephonyManager.NETWORK_TYPE_1xRTT:
+                                    case TelephonyManager.NETWORK_TYPE_HSDPA:
+                                    case TelephonyManager.NETWORK_TYPE_HSUPA:
+                                    case TelephonyManager.NETWORK_TYPE_HSPA:
+                                    case TelephonyManager.NETWORK_TYPE_IDEN:
+                                    case TelephonyManager.NETWORK_TYPE_EVDO_B:
+                                    case TelephonyManager.NETWORK_TYPE_EHRPD:
+                                    case TelephonyManager.NETWORK_TYPE_HSPAP:
+                                    case TelephonyManager.NETWORK_TYPE_TD_SCDMA:
                                         currentNetworkTypeCode = 4;
                                         break;
                                     // LTE (13) and WiMAX both yield 5, and 5 is the only code that
                                     // triggers the telephony check below.
-                                    case 13:
+                                    case TelephonyManager.NETWORK_TYPE_LTE:
                                         currentNetworkTypeCode = 5;
                                         break;
-                                    case 18:
+                                    case TelephonyManager.NETWORK_TYPE_IWLAN:
                                         currentNetworkTypeCode = 2;
                                         break;
-                                    case 20:
+                                    case TelephonyManager.NETWORK_TYPE_NR:
                                         // Subtype 20 below API 29 sets nothing, so the code stays
                                         // at its initial 0.
                                         if (Build.VERSION.SDK_INT >= 29) {
@@ -173,9 +173,9 @@ public final class SwitchTask implements Runnable {
                                         currentNetworkTypeCode = 6;
                                         break;
                                 }
-                            } else if (type == 6) {
+                            } else if (type == ConnectivityManager.TYPE_WIMAX) {
                                 currentNetworkTypeCode = 5;
-                            } else if (type != 9) {
+                            } else if (type != ConnectivityManager.TYPE_ETHERNET) {
                                 currentNetworkTypeCode = 8;
                             } else {
                                 currentNetworkTypeCode = 7;

@@ -6,6 +6,7 @@ import android.content.ContentResolver;
 import android.content.ContentValues;
 import android.content.Intent;
 import android.content.pm.PackageInfo;
+import android.content.pm.PackageManager;
 import android.media.MediaScannerConnection;
 import android.net.Uri;
 import android.os.Build;
@@ -78,7 +79,7 @@ public final class MainActivity extends BaseActivity {
                 byte[] bytes = (byte[]) arguments.get("bytes");
                 String name = (String) arguments.get("name");
                 // Below API 29 the gallery is written directly and needs the storage permission.
-                if (Build.VERSION.SDK_INT < 29 && checkPermission(Manifest.permission.WRITE_EXTERNAL_STORAGE, Process.myPid(), Process.myUid()) != 0) {
+                if (Build.VERSION.SDK_INT < 29 && checkPermission(Manifest.permission.WRITE_EXTERNAL_STORAGE, Process.myPid(), Process.myUid()) != PackageManager.PERMISSION_GRANTED) {
                     this.pendingPermissionRequest = new PendingSave(bytes, name, result);
                     requestPermissions(new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE}, this.storagePermissionRequestCode);
                 } else {
@@ -173,9 +174,9 @@ public final class MainActivity extends BaseActivity {
             Intent intent = new Intent("android.intent.action.VIEW");
             intent.setDataAndType(contentUri, "application/vnd.android.package-archive");
             // Grants the viewer read access to the content URI.
-            intent.addFlags(1);
+            intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
             // Starts the viewer in a new task.
-            intent.addFlags(268435456);
+            intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
             startActivity(intent);
             return;
         }
@@ -281,7 +282,7 @@ public final class MainActivity extends BaseActivity {
             ArrayList list = new ArrayList<>();
             // Only RESULT_OK (-1) with data yields URIs; a cancelled pick still reports an empty
             // list.
-            if (resultCode == -1 && data != null) {
+            if (resultCode == RESULT_OK && data != null) {
                 Uri selected = data.getData();
                 // Non-content URIs are dropped, both for the single result and for each clip item.
                 if (selected != null && Equality.areEqual(selected.getScheme(), "content")) {
@@ -304,13 +305,13 @@ public final class MainActivity extends BaseActivity {
         boolean pickOnly = request.pickOnly;
         ResultCallback result = (ResultCallback) request.result;
         // RESULT_CANCELED (0) reports false in pick-only mode and null otherwise.
-        if (resultCode == 0) {
+        if (resultCode == RESULT_CANCELED) {
             backup.pendingRequest = null;
             result.success(pickOnly ? Boolean.FALSE : null);
             return;
         }
         Uri backupUri = data != null ? data.getData() : null;
-        if (resultCode != -1 || !Equality.areEqual(backupUri != null ? backupUri.getScheme() : null, "content")) {
+        if (resultCode != RESULT_OK || !Equality.areEqual(backupUri != null ? backupUri.getScheme() : null, "content")) {
             backup.pendingRequest = null;
             result.error("BACKUP_FILE_FAILED", "无法打开选中的备份文件", null);
         } else if (pickOnly) {
@@ -336,7 +337,7 @@ public final class MainActivity extends BaseActivity {
                 this.pendingPermissionRequest = null;
                 // An empty grantResults, as with an interrupted request, counts as denied; 0 is
                 // PERMISSION_GRANTED.
-                if (grantResults.length == 0 || grantResults[0] != 0) {
+                if (grantResults.length == 0 || grantResults[0] != PackageManager.PERMISSION_GRANTED) {
                     result.error("PERMISSION_DENIED", "未授权保存到相册", null);
                 } else {
                     // The save runs on a new thread, off the UI thread.

@@ -68,7 +68,7 @@ public final class PlaybackDiagnostics {
         diagnosticInfo.put("engine", "exoplayer");
         diagnosticInfo.put("engine_version", "1.9.2");
         diagnosticInfo.put("os_family", "android");
-        diagnosticInfo.put("os_version", Integer.toString(android.os.Build.VERSION.SDK_INT));
+        diagnosticInfo.put("os_version", Integer.toString(Build.VERSION.SDK_INT));
         diagnosticInfo.put("os_version_kind", "sdk_int");
         final String deviceModel = Build.MODEL;
         // Replace anything outside a safe character set before reporting the model name
@@ -216,7 +216,7 @@ public final class PlaybackDiagnostics {
                 if (path != null) {
                     // Lowercased with Locale.ROOT so that ".M3U8" matches under any default
                     // locale; getPath excludes the query, so "?x=1" does not hide the extension.
-                    final String normalizedPath = path.toLowerCase(java.util.Locale.ROOT);
+                    final String normalizedPath = path.toLowerCase(Locale.ROOT);
                     if (normalizedPath.endsWith(".m3u8")) diagnosticInfo.put("resource_role", "manifest");
                     else if (normalizedPath.matches(".*\\.(?:ts|m4s|aac)$")) diagnosticInfo.put("resource_role", "fragment");
                     else if (normalizedPath.endsWith(".key")) diagnosticInfo.put("resource_role", "key");

@@ -290,9 +290,9 @@ public final class SwitchTask implements Runnable {
                         // Child timelines are matched to source holders by position, so both lists
                         // must be the same length. checkState throws otherwise.
                         base.Checks.checkState(asList.size() == player.sourceHolders.size());
-                        for (int i4 = 0; i4 < asList.size(); i4++) {
-                            playback.SourceHolder sourceHolder = player.sourceHolders.get(i4);
-                            app.media.common.Timeline childTimeline = (app.media.common.Timeline) asList.get(i4);
+                        for (int i = 0; i < asList.size(); i++) {
+                            playback.SourceHolder sourceHolder = player.sourceHolders.get(i);
+                            app.media.common.Timeline childTimeline = (app.media.common.Timeline) asList.get(i);
                             sourceHolder.timeline = childTimeline;
                         }
                     }
@@ -484,7 +484,7 @@ public final class SwitchTask implements Runnable {
                 // become null, while "ab-12" is kept.
                 if (trimmedId != null && trimmedId.matches("[a-zA-Z0-9_-]{1,128}")) {
                     String replace = trimmedId.replace("-", "").replace("_", "");
-                    valid = (replace.isEmpty() || replace.matches("0+")) ? false : true;
+                    valid = !replace.isEmpty() && !replace.matches("0+");
                 }
                 if (!valid) {
                     trimmedId = null;

@@ -124,7 +124,7 @@ public final class LongArrayHolder implements ErrorThrower, SampleStream {
         }
         // Clears the marker bit. For example, a first byte 0x41 gives mask 0x40, one extra byte
         // and value 0x01; a next byte 0x02 then makes 0x102 = 258.
-        long value = (mask ^ (-1)) & firstByte;
+        long value = ~mask & firstByte;
         input.readFully(scratch.data, 1, extraBytes, false);
         for (int i = 0; i < extraBytes; i++) {
             value = (scratch.data[i + 1] & 255) + (value << 8);

@@ -227,10 +227,10 @@ public final class MainActivity extends BaseActivity {
             Errors.failed("无法创建相册文件");
             return;
         }
-        File file = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES), "MaMa");
-        if (file.exists() || file.mkdirs()) {
-            File file2 = new File(file, safeName);
-            if (file2.exists()) {
+        File albumDirectory = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES), "MaMa");
+        if (albumDirectory.exists() || albumDirectory.mkdirs()) {
+            File imageFile = new File(albumDirectory, safeName);
+            if (imageFile.exists()) {
                 // On a name clash, the current time is appended, so "photo.png" becomes
                 // "photo-<millis>.png". An extension index of 0 or less counts as none, and ".png"
                 // is added.
@@ -245,9 +245,9 @@ public final class MainActivity extends BaseActivity {
                 } else {
                     extension = ".png";
                 }
-                file2 = new File(file, baseName + "-" + System.currentTimeMillis() + extension);
+                imageFile = new File(albumDirectory, baseName + "-" + System.currentTimeMillis() + extension);
             }
-            FileOutputStream fileOutputStream = new FileOutputStream(file2);
+            FileOutputStream fileOutputStream = new FileOutputStream(imageFile);
             try {
                 fileOutputStream.write(bytes);
             } catch (Throwable th) {
@@ -256,7 +256,7 @@ public final class MainActivity extends BaseActivity {
             }
             fileOutputStream.close();
             // Registers the file so galleries can list it.
-            MediaScannerConnection.scanFile(this, new String[]{file2.getAbsolutePath()}, new String[]{"image/png"}, null);
+            MediaScannerConnection.scanFile(this, new String[]{imageFile.getAbsolutePath()}, new String[]{"image/png"}, null);
             return;
         }
         Errors.failed("无法创建相册目录");
